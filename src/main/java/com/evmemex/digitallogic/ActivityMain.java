@@ -749,7 +749,8 @@ public class ActivityMain extends ActionBarActivity
         
         mSearchMenuItem = menu.findItem(R.id.main_activity_search_menu);
         if (Build.VERSION.SDK_INT >= 14) {
-			mSearchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+			// AppCompat's menu items take the listener only through MenuItemCompat.
+			MenuItemCompat.setOnActionExpandListener(mSearchMenuItem, new MenuItemCompat.OnActionExpandListener() {
 				@Override
 				public boolean onMenuItemActionExpand(MenuItem item) {
 					return true;

@@ -67,9 +67,9 @@ public class SimplifierCmdParser
 
 
   /**
-   * Splits on the separators "{(", "),(" and ")}". Each separator closes the text gathered since
-   * the previous one as a token, even an empty one. Text after the last separator is dropped.
-   * Token 0 is read as the command.
+   * Splits on the separators "{(", "),(" and ")}". "{(" starts a token; each of the others closes
+   * the text gathered since the previous separator as a token, even an empty one. Text after the
+   * last separator is dropped. Token 0 is read as the command.
    */
   private void Parse( String cmd_str ) throws Exception
   {
@@ -89,8 +89,14 @@ public class SimplifierCmdParser
       String token1 = cmd_str.substring( index, end1 );
       String token2 = cmd_str.substring( index, end2 );
 
-      //Separate out {(  )}
-      if ( token1.equals( "{(" ) || token1.equals( ")}" ) )
+      //The opening {( only starts the first token
+      if ( token1.equals( "{(" ) )
+      {
+        index = index + 2;
+        token = "";
+      }
+      //Separate out )}
+      else if ( token1.equals( ")}" ) )
       {
         this.mCommandTokenList.add( token );
         index = index + 2;
