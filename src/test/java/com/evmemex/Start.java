@@ -24,10 +24,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "digitallogic.ActivityMain");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.evmemex." + name));
-        intent.putExtra("chapter", Integer.getInteger("chapter", 254));
-        ActionBarActivity activity = (ActionBarActivity) Robolectric.buildActivity(intent.getComponent() == null ? null
-                : Class.forName(intent.getComponent().getClassName()).asSubclass(ActionBarActivity.class), intent).setup().get();
+        Class<? extends ActionBarActivity> screen =
+                Class.forName("com.evmemex." + name).asSubclass(ActionBarActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("chapter", Integer.getInteger("chapter", 254));
+        ActionBarActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + activity.getSupportActionBar().getTitle());
         Print(activity.getWindow().getDecorView());

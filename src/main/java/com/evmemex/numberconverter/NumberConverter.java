@@ -481,7 +481,7 @@ public class NumberConverter {
 		// In the r-1 method the end carry is removed and added back as 1.
 		if(add2.GetNumberIntegerList().size() > inNum1.GetNumberIntegerList().size()) {
 			
-			String temp = add2.GetNumberString().substring(1, add.GetNumberString().length());
+			String temp = add2.GetNumberString().substring(1, add2.GetNumberString().length());
 
 			Number additionAns = SolveAddition(new Number(temp, inNum1.GetBaseString()),
 													new Number("1", inNum1.GetBaseString()));
