@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evmemex.digitallogic.R;
+import com.evmemex.utils.Keys;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNumberConverterTest {
@@ -45,26 +44,12 @@ public class ActivityNumberConverterTest {
         mInput.performClick();
     }
 
-    /** Taps the key of keys_number_converter that carries this label. */
     private void Tap(String label) throws Exception {
-        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-        listener.setAccessible(true);
-        for (Keyboard.Key key : mKeyboardView.getKeyboard().getKeys()) {
-            if (label.equals(String.valueOf(key.label))) {
-                ((KeyboardView.OnKeyboardActionListener) listener.invoke(mKeyboardView)).onKey(key.codes[0], key.codes);
-                return;
-            }
-        }
-        fail("no key " + label);
+        Keys.Tap(mKeyboardView, label);
     }
 
-    /** Types a command: its word with the word key, the rest key by key, then Enter. */
     private void Enter(String command) throws Exception {
-        int brace = command.indexOf('{');
-        Tap(command.substring(0, brace));
-        for (char ch : command.substring(brace).toCharArray())
-            Tap(String.valueOf(ch));
-        Tap("Enter");
+        Keys.Command(mKeyboardView, command);
     }
 
     private String Text(int id) {
