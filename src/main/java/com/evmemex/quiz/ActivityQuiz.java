@@ -291,6 +291,7 @@ public class ActivityQuiz extends ActionBarActivity {
 		// with fresh shuffles and no checked options.
 		mQuestionGenerator.RestartGenerator();
 		mQuestionListAdapter.ClearAll();
+		mQuestionListAdapter.notifyDataSetChanged();
 		mLayoutQuizResult.setVisibility(View.GONE);
 		
 		mQuestionListAdapter.SetResultCheckMode(false);

@@ -181,7 +181,7 @@ public class ActivityQuizTest {
     public void restartHelpAndBack() {
         Start(254);
         Menu(R.id.quiz_next_menu);
-        Menu(R.id.quiz_submit_menu);
+        Menu(R.id.quiz_next_menu);
         Menu(R.id.quiz_restart_menu);
         PopupWindow restart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(restart.isShowing());
@@ -194,6 +194,12 @@ public class ActivityQuizTest {
         assertTrue(PanelShown());
         assertEquals(View.GONE, mActivity.findViewById(R.id.layout_quiz_result).getVisibility());
         assertEquals(0, List().getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, List().getChildCount());
+        String fresh = Shown();
+        Menu(R.id.quiz_next_menu);
+        List().performItemClick(null, 0, 0);
+        assertEquals(fresh, Shown());
 
         Menu(R.id.quiz_help_menu);
         PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
