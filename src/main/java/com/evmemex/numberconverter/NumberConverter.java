@@ -699,7 +699,7 @@ public class NumberConverter {
 				digit = 0;
 			}
 			rPlusOneCompl = rPlusOneCompl + "0";
-			rCompl += String.valueOf(numBase-1);
+			rCompl += NumberUtil.GetHexStringFromNumber((short) (numBase-1));
 			AnsStr = NumberUtil.GetHexStringFromNumber(digit) + AnsStr;
 		}
 		

@@ -57,10 +57,12 @@ public class NumberConverterTest {
             {"ADD{(9A)16,(7)16}", "(A1)16"},
             {"ADD{(0.5)10,(0.25)10}", "(0.75)10"},
             {"COMP{(250)10,9}", "(749)10"},
+            {"COMP{(1A)16,15}", "(E5)16"},
             {"SUB{(500)10,(25)10}", "(475)10"},
         };
         for (String[] c : cases)
             assertEquals(c[0], c[1], Solve(c[0]).GetRegressionAnswer());
+        assertTrue(Solve("COMP{(1A)16,15}").GetSolution().mSteps.get(0).toString().contains("\n= FF - 1A\n"));
     }
 
     @Test
