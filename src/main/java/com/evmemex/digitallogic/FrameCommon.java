@@ -9,9 +9,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * One pager page: an empty container whose fragment the drawer swaps.
+ * One pager page: a container that comes up holding the first chapter's page; the drawer swaps its
+ * fragment.
  */
-public class FrameCommon extends Fragment
+public abstract class FrameCommon extends Fragment
 {
     private final int mContainerID;
 
@@ -27,6 +28,22 @@ public class FrameCommon extends Fragment
         frame.setId(mContainerID);
         return frame;
     }
+
+    /**
+     * A fresh start only checks the first chapter, so the empty container gets its page here, in
+     * the manager and container that ReplaceFragment uses. A restored one holds its page already.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        if (getFragmentManager().findFragmentById(mContainerID) == null)
+            getFragmentManager().beginTransaction().add(mContainerID, FirstPage()).commit();
+    }
+
+    /**
+     * The first chapter's page for this container.
+     */
+    abstract Fragment FirstPage();
 
     /**
      * Puts fragment into the container, in place of the one there.

@@ -141,6 +141,12 @@ public class ActivityMainTest {
         ((DrawerLayout) mActivity.findViewById(R.id.layout_drawer)).closeDrawers();
         Settle();
         assertEquals("Number Systems", Title());
+        WebView content = (WebView) mActivity.findViewById(R.id.webv_number_system);
+        assertEquals("file:///android_asset/number_system.html", shadowOf(content).getLastLoadedUrl());
+        WebView game = (WebView) ((ViewGroup) mActivity.findViewById(R.id.frame_common_game)).getChildAt(0);
+        assertEquals("file:///android_asset/number_system_game.html", shadowOf(game).getLastLoadedUrl());
+        mController.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "base"));
+        assertEquals("base", ((FindWebView) Shadow.extract(content)).mFind);
     }
 
     @Test
@@ -272,7 +278,9 @@ public class ActivityMainTest {
     @Test
     public void rateUsPopupShowsOnTheTenthLaunchAndItsButtonsWork() {
         PopupWindow popup = RateUsOnTenthLaunch();
-        popup.getContentView().findViewById(R.id.btn_rate_us_no).performClick();
+        View no = popup.getContentView().findViewById(R.id.btn_rate_us_no);
+        assertEquals(popup.getContentView().findViewById(R.id.btn_rate_us).getHeight(), no.getHeight());
+        no.performClick();
         assertFalse(popup.isShowing());
         assertEquals(20, mActivity.getSharedPreferences("apprater", 0).getLong("launchgap", 0));
 
@@ -320,5 +328,7 @@ public class ActivityMainTest {
                 shadowOf((WebView) mActivity.findViewById(R.id.webv_combo_logic)).getLastLoadedUrl());
         WebView game = (WebView) ((ViewGroup) mActivity.findViewById(R.id.frame_common_game)).getChildAt(0);
         assertEquals("file:///android_asset/combo_logic_game.html", shadowOf(game).getLastLoadedUrl());
+        assertEquals(1, ((ViewGroup) mActivity.findViewById(R.id.frame_common_content)).getChildCount());
+        assertEquals(1, ((ViewGroup) mActivity.findViewById(R.id.frame_common_game)).getChildCount());
     }
 }

@@ -188,8 +188,12 @@ public class ActivityQuizTest {
         mActivity.onBackPressed();
         assertFalse(restart.isShowing());
         Menu(R.id.quiz_restart_menu);
-        ((android.view.ViewGroup) restart.getContentView().findViewById(R.id.layout_quiz_restart)).getChildAt(1)
-                .performClick();
+        View button = ((android.view.ViewGroup) restart.getContentView().findViewById(R.id.layout_quiz_restart))
+                .getChildAt(1);
+        int height = button.getHeight();
+        button.measure(View.MeasureSpec.makeMeasureSpec(button.getWidth(), View.MeasureSpec.EXACTLY), 0);
+        assertEquals(button.getMeasuredHeight(), height);
+        button.performClick();
         assertFalse(restart.isShowing());
         assertTrue(PanelShown());
         assertEquals(View.GONE, mActivity.findViewById(R.id.layout_quiz_result).getVisibility());
