@@ -352,6 +352,7 @@ public class ActivityNumberConverter extends ActionBarActivity
      */
     private void RunRegression()
     {
+        BufferedReader myReader = null;
         try
         {
 
@@ -360,7 +361,7 @@ public class ActivityNumberConverter extends ActionBarActivity
            File dir = Environment.getExternalStorageDirectory();
            File myFile = new File(dir, "numberconverter.txt");
 
-           BufferedReader myReader = new BufferedReader(new FileReader(myFile));
+           myReader = new BufferedReader(new FileReader(myFile));
 
            String question, answer , ans_main;
            int wrong  = 0;
@@ -387,8 +388,6 @@ public class ActivityNumberConverter extends ActionBarActivity
                AddSolutionIntoList(solution, is_correct);
            }
 
-           myReader.close();
-
            NumberSolution curr_sol = new NumberSolution();
            curr_sol.mProblem = Html.fromHtml("Total Result");
            curr_sol.mAnswer = Html.fromHtml("Wrong Ans: " + String.valueOf(wrong));
@@ -405,6 +404,11 @@ public class ActivityNumberConverter extends ActionBarActivity
         {
             Toast.makeText(getApplicationContext(), "Error reading file !!", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+        }
+        finally
+        {
+            // the file is closed however the run ends
+            try { if (myReader != null) myReader.close(); } catch (Exception e) { }
         }
     }
 

@@ -31,11 +31,11 @@ public class Number {
         mNumIntegerList = new ArrayList<Short>();
         mNumFractionList = new ArrayList<Short>();
 
-        // ensure valid base
+        // ensure valid base: 2 to 16
         mBase = NumberUtil.GetNumberFromDecimalString(mBaseStr);
         // When the base is rejected the digits are never split. The lists then stay empty and
         // IsValidNumber() still returns true, so check IsValidBase() first.
-        if (mBase == -1 || mBase > 16) {
+        if (mBase < 2 || mBase > 16) {
             mIsValidBase = false;
         } else {
             SplitDigitsFromNumberString();
@@ -90,12 +90,12 @@ public class Number {
                 if (isIntegerPart) {
                     mNumIntegerList.add(numCh);
 
-                    // keep updated value of current integer part
-                    mIntegerPart = (mIntegerPart * 10) + numCh;
-                    if (mIntegerPart == Long.MAX_VALUE || mIntegerPart == Long.MIN_VALUE) {
+                    // keep updated value of current integer part, which is read only in base 10
+                    if (mBase == 10 && mIntegerPart > (Long.MAX_VALUE - numCh) / 10) {
                         Log.e("NUMBER_CONVERTER", "Number integer part overflow/underflow !!");
                         mIsValidNumber = false;
                     }
+                    mIntegerPart = (mIntegerPart * 10) + numCh;
                 } else {
                     mNumFractionList.add(numCh);
                     // mFractionPart keeps updated value of fraction part

@@ -111,7 +111,9 @@ public class NumberCmdParser {
             if (!mNumber1.IsValidBase()) {
                 mError = true;
                 mErrorStr = "Invalid base";
-            } else if (!mNumber2.IsValidBase()) {
+            } else if (!mNumber2.IsValidBase()
+                    && !(mOperation == OPERATION.COMPLEMENT && mNumber2.GetNumberBase() == 1)) {
+                // 1 is still the complement base of a binary number (its r-1 complement)
                 mError = true;
                 mErrorStr = "Invalid base";
             }

@@ -113,7 +113,7 @@ public class NumberConverter {
 			resultNum = ConvertBinaryToOctalOrHexadecimal(binaryNum, inNum2, step);
 			
 			Spanned step_tmp1 = (Spanned) android.text.TextUtils.concat(step_tmp, step.stepStr, 
-					"\n= ("+resultNum.GetNumberString()+")" +
+					"\n= ("+resultNum.GetNumberString()+")",
 					Html.fromHtml("<sub>"+resultNum.GetBaseString()+"</sub>"));
 			
 			mSolution.mSteps.add(step_tmp1);
@@ -331,6 +331,9 @@ public class NumberConverter {
 			numIntegerStr = NumberUtil.GetHexStringFromNumber((short) (integerPart % base)) + numIntegerStr;
 			integerPart /= base;
 		}
+		// zero, or a pure fraction, still has its integer digit
+		if(numIntegerStr.equals(""))
+			numIntegerStr = "0";
 		
 		String numFractionStr = ".";
 		

@@ -32,6 +32,9 @@ public class NumberConverterTest {
         assertEquals("Invalid command syntax", Error(""));
         assertEquals("Invalid base", Error("CONV{(1)17,(?)2}"));
         assertEquals("Invalid base", Error("CONV{(1)2,(?)X}"));
+        assertEquals("Invalid base", Error("CONV{(5)10,(?)1}"));
+        assertEquals("Invalid base", Error("CONV{(0)0,(?)2}"));
+        assertEquals("", Error("COMP{(101)2,1}"));
         assertEquals("Invalid number", Error("CONV{(12)2,(?)10}"));
         assertEquals("Invalid number", Error("ADD{(1)2,(2)2}"));
         assertEquals("Invalid number", Error("ADD{(1.1.1)2,(1)2}"));
@@ -53,7 +56,7 @@ public class NumberConverterTest {
             {"CONV{(11010)2,(?)10}", "(26)10"},
             {"CONV{(0.1)2,(?)10}", "(0.5)10"},
             {"CONV{(12)3,(?)5}", "(10)5"},            // through decimal
-            {"CONV{(0.1)10,(?)2}", "(.000110)2"},     // endless fraction cut at its digit limit
+            {"CONV{(0.1)10,(?)2}", "(0.000110)2"},     // endless fraction cut at its digit limit
             {"ADD{(9A)16,(7)16}", "(A1)16"},
             {"ADD{(0.5)10,(0.25)10}", "(0.75)10"},
             {"COMP{(250)10,9}", "(749)10"},
