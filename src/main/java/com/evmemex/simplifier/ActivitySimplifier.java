@@ -152,8 +152,8 @@ public class ActivitySimplifier extends ActionBarActivity
 	
 	/**
 	 * Solves every problem in the string array synchronously on the UI thread. The first one
-	 * becomes the current solution and the rest go into history. An empty array changes nothing
-	 * except the history count label.
+	 * becomes the current solution, and the one it replaces and the rest go into history. An empty
+	 * array changes nothing except the history count label.
 	 */
 	private void AddItemToSolutionList(int id)
 	{
@@ -166,6 +166,9 @@ public class ActivitySimplifier extends ActionBarActivity
         	
         	if(index == 0) //first 
         	{
+        		// On opening there is no current result yet.
+        		if(!mCurrentProblem.equals(""))
+        			mSimplifierListAdapter.AddItem(new SimplifierListItem(mCurrentProblem, mCurrentSolution, mCurrentImageSolution, true));
         		SetCurrentSolution(simplifier.GetCommandString(),
 						   		   simplifier.GetAnswerString(), 
 						   		   simplifier.GetAnswerBitmap());
@@ -271,6 +274,7 @@ public class ActivitySimplifier extends ActionBarActivity
 	 */
 	private void RunRegression()
 	{
+		BufferedReader myReader = null;
 		try
 		{
 			mSimplifierListAdapter.SetRegressionMode(true);
@@ -278,7 +282,7 @@ public class ActivitySimplifier extends ActionBarActivity
 			File sd = Environment.getExternalStorageDirectory();
 			File myFile = new File(sd, "simplifier.txt");
 			
-			BufferedReader myReader = new BufferedReader(new FileReader(myFile));
+			myReader = new BufferedReader(new FileReader(myFile));
 			
 			int wrong = 0;
 			
@@ -312,7 +316,6 @@ public class ActivitySimplifier extends ActionBarActivity
 				}
 			}
 	
-			myReader.close();
 			SetCurrentSolution("Total Result", "Wrong Ans: " + String.valueOf(wrong), null);
 			mTextvProbHistory.setText(mResources.getString(R.string.str_simplifier_problem_history, 
 														   mSimplifierListAdapter.getCount()));
@@ -323,6 +326,11 @@ public class ActivitySimplifier extends ActionBarActivity
 		{
 			Toast.makeText(getApplicationContext(), "Error reading file !!", Toast.LENGTH_SHORT).show();
         	ex.printStackTrace();
+		}
+		finally
+		{
+			// the file is closed however the run ends
+			try { if (myReader != null) myReader.close(); } catch (Exception ex) { }
 		}
 	}
 	

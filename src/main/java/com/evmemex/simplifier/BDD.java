@@ -187,7 +187,10 @@ public class BDD
 		
 	if (level == mNumberOfLiterals)
 	{
-	    return (BDDNode)mMinTermHash.get(value);
+	    // A don't-care leaf is read as zero, so the products cover just the ones and the
+	    // traversal meets only zero and one leaves.
+	    BDDNode leaf = (BDDNode)mMinTermHash.get(value);
+	    return leaf.IsDontCareNode() ? mConstantZeroNode : leaf;
 	}
 		
 	node_left = ConstructBDD(variable_order,level+1,value);

@@ -126,7 +126,7 @@ public class BDDNode
 	    node.AddMeAsParent(mLeftTree);
 	    if(node.mLeftTree==this)
 		node.mLeftTree = mLeftTree;
-	    else if(node.mRightTree==this)
+	    if(node.mRightTree==this)
 		node.mRightTree = mLeftTree;
 	}
     }
@@ -145,9 +145,12 @@ public class BDDNode
 	    node.AddMeAsParent(this);
 	    if(node.mLeftTree==node_to_merge)
 		node.mLeftTree = this;
-	    else if(node.mRightTree==node_to_merge)
+	    if(node.mRightTree==node_to_merge)
 		node.mRightTree = this;
 	}
 	node_to_merge.mParent.clear();		
+	// Its children keep this node, which has the same ones, as their parent
+	node_to_merge.RemoveMeFromParent(node_to_merge.mLeftTree);
+	node_to_merge.RemoveMeFromParent(node_to_merge.mRightTree);
     }	
 }

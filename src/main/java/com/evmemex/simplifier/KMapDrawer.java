@@ -154,7 +154,7 @@ public class KMapDrawer
         mGroupTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mGroupTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         mGroupTextPaint.setTextSize(font_size*0.95f);
-        mTextPaintHeader.setTypeface(Typeface.DEFAULT_BOLD);
+        mGroupTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
         mGroupTextPaint.setColor(c);
 
         mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -262,7 +262,7 @@ public class KMapDrawer
         for(int i = 0;i < mRowGreyNum.length;i++)
         {
             String str = GetBinaryStr(mRowGreyNum[i],mNumOfLiteralsVeritcal);
-            float text_width = mTextPaintOne.measureText(str);
+            float text_width = mTextPaintHeader.measureText(str);
             // Right-aligns the row header against the first vertical grid line.
             float x = mCol[0]-text_width-mHorizontalSpace/4f;
             float y = mRow[i]+mUnitTextHeight*0.5f+mTextBaseLineHeight+mVerticalSpace/2;
@@ -668,8 +668,8 @@ public class KMapDrawer
             
         }
         /**
-         * Bit 0, else bit 1, else bit 2 of the counter picks the channel, which steps by 180
-         * modulo 256. The first four colours are (180,0,0), (180,180,0), (104,180,0) and
+         * Bit 0 of the counter steps red, else bit 1 green, else blue, each by 180 modulo 256, so
+         * no two calls in a row give the same colour. The first four colours are (180,0,0), (180,180,0), (104,180,0) and
          * (104,180,180).
          */
         public int GetNextColor()
@@ -679,7 +679,7 @@ public class KMapDrawer
                 r=(r+mStep)%256; 
 			else if((mWhichColor&0x2)==2)
                 g=(g+mStep)%256; 
-			else if((mWhichColor&0x4)==4)
+			else
                 b=(b+mStep)%256;
   
             mWhichColor++;

@@ -117,10 +117,10 @@ public class TruthTableDrawer {
 			}
 		}
 		
-		// Output columns only ever hold one character, while the first column is sized to the full
-		// literal header string.
-		mUnitTextWidth = mTextPaintOne.measureText("A");
-		float unit_text_width = mTextPaintOne.measureText(mTable1.GetLiteralsInCorrectOrderStr());
+		// Output columns are sized to their header, F or F1 and F2, while the first column is sized
+		// to the full literal header string, both in the header paint they are drawn with.
+		mUnitTextWidth = mTextPaintHeader.measureText(mTable2 != null ? "F1" : "F");
+		float unit_text_width = mTextPaintHeader.measureText(mTable1.GetLiteralsInCorrectOrderStr());
 		
 		// mCol holds vertical line x positions, one more than the number of columns: literals, F
 		// (or F1), and optionally F2.

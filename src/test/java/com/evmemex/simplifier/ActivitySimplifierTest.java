@@ -215,12 +215,14 @@ public class ActivitySimplifierTest {
         Keys.Tap(mKeyboardView, "Reset");
         Keys.Command(mKeyboardView, "AB'CD'E");
         int cheat1 = mActivity.getResources().getStringArray(R.array.simplifier_cheat_code1).length;
-        assertEquals(4 + cheat1 - 1, History().getAdapter().getCount());
+        assertEquals(4 + cheat1, History().getAdapter().getCount());
+        assertEquals("Q: {(SIMP),(A,B,C),(A.B+A.B'+C)}",
+                HistoryRow(cheat1 - 1, R.id.textv_simplifier_item_fix_problem).getText().toString());
         assertEquals("Q: {(SIMP),(A,B),(A.B+A.B')}", Text(R.id.textv_simplifier_fix_problem));
         assertEquals("Ans: A", Text(R.id.textv_simplifier_fix_solution));
         Enter("ABC'D'E'...");
         int cheat2 = mActivity.getResources().getStringArray(R.array.simplifier_cheat_code2).length;
-        assertEquals(4 + cheat1 - 1 + cheat2 - 1, History().getAdapter().getCount());
+        assertEquals(4 + cheat1 + cheat2, History().getAdapter().getCount());
         assertEquals("Ans: A.B.C", Text(R.id.textv_simplifier_fix_solution));
 
         File jpeg = new File(Environment.getExternalStorageDirectory(), "kmap.jpeg");

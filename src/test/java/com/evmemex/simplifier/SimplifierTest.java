@@ -92,4 +92,30 @@ public class SimplifierTest {
             assertNotNull(simplifier.GetAnswerBitmap());
         }
     }
+
+    @Test
+    public void dontCareMintermsLeaveACoverOfTheOnes() {
+        Hashtable ab = Literals("{(TTAB),(A,B),(A)}");
+        BDD bdd = new BDD("A.B", "A.B'", ab);
+        bdd.Simplify(false);
+        assertEquals("A.B", bdd.GetSimplifiedExpression());
+        BDD none = new BDD("A.A'", "A+B", ab);
+        none.Simplify(false);
+        assertEquals("0", none.GetSimplifiedExpression());
+    }
+
+    @Test
+    public void reductionRewiresBothLinksOfAParent() {
+        BDDNode zero = new BDDNode(BDDNode.CONST_0), one = new BDDNode(BDDNode.CONST_1);
+        BDDNode redundant = new BDDNode('B', one, one);
+        BDDNode parent = new BDDNode('A', redundant, redundant);
+        redundant.RemoveNode();
+        assertSame(one, parent.GetLeftTree());
+        assertSame(one, parent.GetRightTree());
+        BDDNode kept = new BDDNode('B', zero, one), merged = new BDDNode('B', zero, one);
+        parent = new BDDNode('A', merged, merged);
+        kept.MergeNode(merged);
+        assertSame(kept, parent.GetLeftTree());
+        assertSame(kept, parent.GetRightTree());
+    }
 }
