@@ -210,8 +210,8 @@ public class ActivityMain extends ActionBarActivity
 			// Contents
 			mDataList.add(new CustomDrawerItem(R.string.str_drawer_menu_contents));
 	        mDataList.add(new CustomDrawerItem(
-	                true, //Is Clickable
 	                true, //Is Selectable
+	                true, //Is Clickable
 	                R.string.str_drawer_menu_number_system,
 	                R.string.str_drawer_menu_number_system_sub,
 	                R.drawable.ic_number_system,
@@ -232,8 +232,8 @@ public class ActivityMain extends ActionBarActivity
 					}
 	        ));
 	        mDataList.add(new CustomDrawerItem(
-	                true, //Is Clickable
 	                true, //Is Selectable
+	                true, //Is Clickable
 	                R.string.str_drawer_menu_boolean_algebra,
 	                R.string.str_drawer_menu_boolean_algebra_sub,
 	                R.drawable.ic_boolean_algebra,
@@ -252,8 +252,8 @@ public class ActivityMain extends ActionBarActivity
 					}
 	        ));
 	        mDataList.add(new CustomDrawerItem(
-	                true, //Is Clickable
 	                true, //Is Selectable
+	                true, //Is Clickable
 	                R.string.str_drawer_menu_logic_gates,
 	                R.string.str_drawer_menu_logic_gates_sub,
 	                R.drawable.ic_logic_gates,
@@ -272,8 +272,8 @@ public class ActivityMain extends ActionBarActivity
 					}
 	        ));
 	        mDataList.add(new CustomDrawerItem(
-	                true, //Is Clickable
 	                true, //Is Selectable
+	                true, //Is Clickable
 	                R.string.str_drawer_menu_boolean_simplification,
 	                R.string.str_drawer_menu_boolean_simplification_sub,
 	                R.drawable.ic_logic_simplification,
@@ -292,8 +292,8 @@ public class ActivityMain extends ActionBarActivity
 					}
 	        ));
 	        mDataList.add(new CustomDrawerItem(
-	                true, //Is Clickable
 	                true, //Is Selectable
+	                true, //Is Clickable
 	                R.string.str_drawer_menu_comb_logic,
 	                R.string.str_drawer_menu_comb_logic_sub,
 	                R.drawable.ic_combo_logic,
@@ -312,8 +312,8 @@ public class ActivityMain extends ActionBarActivity
 					}
 	        ));
 	        mDataList.add(new CustomDrawerItem(
-	                true, //Is Clickable
 	                true, //Is Selectable
+	                true, //Is Clickable
 	                R.string.str_drawer_menu_sequential_logic,
 	                R.string.str_drawer_menu_sequential_logic_sub,
 	                R.drawable.ic_seq_logic,
@@ -332,8 +332,8 @@ public class ActivityMain extends ActionBarActivity
 					}
 	        ));
 	        mDataList.add(new CustomDrawerItem(
-	                true, //Is Clickable
 	                true, //Is Selectable
+	                true, //Is Clickable
 	                R.string.str_drawer_menu_registers_counters,
 	                R.string.str_drawer_menu_registers_counters_sub,
 	                R.drawable.ic_reg_mem,
@@ -357,8 +357,8 @@ public class ActivityMain extends ActionBarActivity
 			// Tools
 			mDataList.add(new CustomDrawerItem(R.string.str_drawer_menu_tools));
 			mDataList.add(new CustomDrawerItem(
-					false, //Is Clickable
-					true, //Is Selectable
+					false, //Is Selectable
+					true, //Is Clickable
 					R.string.str_drawer_menu_quiz,
 					0,
 					R.drawable.ic_quiz,
@@ -372,8 +372,8 @@ public class ActivityMain extends ActionBarActivity
 					}
 					));
 			mDataList.add(new CustomDrawerItem(
-					false, //Is Clickable
-					true, //Is Selectable
+					false, //Is Selectable
+					true, //Is Clickable
 					R.string.str_drawer_menu_number_converter,
 					0,
 					R.drawable.ic_number_converter,
@@ -389,8 +389,8 @@ public class ActivityMain extends ActionBarActivity
 					}
 					));
 			mDataList.add(new CustomDrawerItem(
-					false, //Is Clickable
-					true, //Is Selectable
+					false, //Is Selectable
+					true, //Is Clickable
 					R.string.str_drawer_menu_boolean_simplifier,
 					0,
 					R.drawable.ic_boolean_simplifier,
@@ -408,8 +408,8 @@ public class ActivityMain extends ActionBarActivity
 			// Neither clickable nor selectable, and its callback is empty, so tapping it does
 			// nothing.
 			mDataList.add(new CustomDrawerItem(
-					false, //Is Clickable
 					false, //Is Selectable
+					false, //Is Clickable
 					R.string.str_drawer_menu_simulator,
 					R.string.str_drawer_menu_simulator_sub,
 					R.drawable.ic_simulator,
@@ -425,8 +425,8 @@ public class ActivityMain extends ActionBarActivity
 			// Options
 			mDataList.add(new CustomDrawerItem(R.string.str_drawer_menu_options));
 			mDataList.add(new CustomDrawerItem(
-					false, //Is Clickable
-					true, //Is Selectable
+					false, //Is Selectable
+					true, //Is Clickable
 					R.string.str_drawer_menu_rate_it,
 					0,
 					R.drawable.ic_rate,
@@ -438,8 +438,8 @@ public class ActivityMain extends ActionBarActivity
 					}
 					));
 			mDataList.add(new CustomDrawerItem(
-					false, //Is Clickable
-					true, //Is Selectable
+					false, //Is Selectable
+					true, //Is Clickable
 					R.string.str_drawer_menu_feedback,
 					0,
 					R.drawable.ic_feedback,
@@ -469,8 +469,8 @@ public class ActivityMain extends ActionBarActivity
 			// Neither clickable nor selectable, and its callback is empty, so tapping it does
 			// nothing.
 			mDataList.add(new CustomDrawerItem(
-					false, //Is Clickable
 					false, //Is Selectable
+					false, //Is Clickable
 					R.string.str_drawer_menu_about,
 					R.string.str_drawer_menu_about_sub,
 					R.drawable.ic_about,
@@ -481,8 +481,8 @@ public class ActivityMain extends ActionBarActivity
 					}
 					));
 			mDataList.add(new CustomDrawerItem(
-					false, //Is Clickable
-					true, //Is Selectable
+					false, //Is Selectable
+					true, //Is Clickable
 					R.string.str_drawer_menu_exit,
 					0,
 					R.drawable.ic_exit,
