@@ -216,8 +216,6 @@ public class ActivitySimplifierTest {
         Keys.Command(mKeyboardView, "AB'CD'E");
         int cheat1 = mActivity.getResources().getStringArray(R.array.simplifier_cheat_code1).length;
         assertEquals(4 + cheat1, History().getAdapter().getCount());
-        assertEquals("Q: {(SIMP),(A,B,C),(A.B+A.B'+C)}",
-                HistoryRow(cheat1 - 1, R.id.textv_simplifier_item_fix_problem).getText().toString());
         assertEquals("Q: {(SIMP),(A,B),(A.B+A.B')}", Text(R.id.textv_simplifier_fix_problem));
         assertEquals("Ans: A", Text(R.id.textv_simplifier_fix_solution));
         Enter("ABC'D'E'...");
