@@ -149,7 +149,7 @@ public class BDDNode
 		node.mRightTree = this;
 	}
 	node_to_merge.mParent.clear();		
-	// Its children keep this node, which has the same ones, as their parent
+	// The shared children keep only this node as their parent
 	node_to_merge.RemoveMeFromParent(node_to_merge.mLeftTree);
 	node_to_merge.RemoveMeFromParent(node_to_merge.mRightTree);
     }	

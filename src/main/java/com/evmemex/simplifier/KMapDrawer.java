@@ -669,8 +669,8 @@ public class KMapDrawer
         }
         /**
          * Bit 0 of the counter steps red, else bit 1 green, else blue, each by 180 modulo 256, so
-         * no two calls in a row give the same colour. The first four colours are (180,0,0), (180,180,0), (104,180,0) and
-         * (104,180,180).
+         * no two calls in a row give the same colour. The first four colours are (180,0,0),
+         * (180,180,0), (104,180,0) and (104,180,180).
          */
         public int GetNextColor()
         {
