@@ -367,7 +367,7 @@ public class ActivityMain extends ActionBarActivity
 						public void invoke() {
 							// 254 is the sum of the per-item chapter values 2 through 128 built in
 							// onOptionsItemSelected, one bit for each content position 1 to 7.
-							StartQuizActivity(254);
+							StartQuizActivity(ActivityQuiz.CHAPTER_ALL);
 						}
 					}
 					));
@@ -711,7 +711,7 @@ public class ActivityMain extends ActionBarActivity
 				getApplicationContext(),
 				ActivityQuiz.class
 		);
-		intent.putExtra("chapter", chapter);
+		intent.putExtra(ActivityQuiz.CHAPTER_INDENTIFIER, chapter);
 		startActivity(intent);
     }
     @Override

@@ -65,7 +65,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<CustomDrawerItem>
         else
             drawerHolder = (DrawerItemHolder)row.getTag();
 
-        CustomDrawerItem dItem = (CustomDrawerItem) mDrawerItemList.get(position);
+        CustomDrawerItem dItem = mDrawerItemList.get(position);
 
         // A recycled row may have shown the other kind, so each branch sets the background and
         // both layouts' visibility; leaving any out keeps the previous row's state.

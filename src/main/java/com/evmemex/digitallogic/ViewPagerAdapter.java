@@ -18,14 +18,14 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements ActionBar.
     private Fragment mFragmentOne, mFragmentTwo;
     private FragmentManager mFragmentMgr;
 
-    public ViewPagerAdapter(FragmentManager fm, ViewPager vp, ActionBar ab, Fragment wp7, Fragment wp8)
+    public ViewPagerAdapter(FragmentManager fm, ViewPager vp, ActionBar ab, Fragment fragmentOne, Fragment fragmentTwo)
     {
         super(fm);
         mFragmentMgr = fm;
         mViewPager = vp;
         mActionBar = ab;
-        mFragmentOne = wp7;
-        mFragmentTwo = wp8;
+        mFragmentOne = fragmentOne;
+        mFragmentTwo = fragmentTwo;
 
         mViewPager.setOnPageChangeListener(this);
         // Tabs are added in page order, so tab position equals the getItem index.
@@ -85,7 +85,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements ActionBar.
         mActionBar.show();
         mActionBar.setSelectedNavigationItem(position);
 
-        ((Fragment)mFragmentMgr.getFragments().get(position)).getActivity().supportInvalidateOptionsMenu();
+        mFragmentMgr.getFragments().get(position).getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
