@@ -315,7 +315,7 @@ public class ActivityQuiz extends ActionBarActivity {
 		{		
 			for(int index = 0; index < nQuestionSize; ++index){
 			
-				QuizQuestion item = (QuizQuestion)mQuestionList.get(index);
+				QuizQuestion item = mQuestionList.get(index);
 				if(item.IsAnswerCorrect()){
 					correct_answers++;
 				}else{
@@ -428,7 +428,7 @@ public class ActivityQuiz extends ActionBarActivity {
 			
 			// Reads and removes by position before adding, so position still points at the tapped
 			// item.
-			QuizQuestion item = (QuizQuestion)mQuestionList.get(position);
+			QuizQuestion item = mQuestionList.get(position);
 			mQuestionList.remove(position);
 
 			if(mCurrentFixQuestion != null)
