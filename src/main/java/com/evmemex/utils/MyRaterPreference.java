@@ -19,8 +19,8 @@ public class MyRaterPreference {
 	/**
 	 * Every call counts as one launch and writes it, so call this once per launch.
 	 */
-	public static boolean CanInvokeRateUs(Context mContext) {
-		final SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, 0);
+	public static boolean CanInvokeRateUs(Context context) {
+		final SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Once DONT_SHOW is set, launches are no longer counted.
         if (prefs.getBoolean(DONT_SHOW, false)) {
         	return false;
@@ -41,8 +41,8 @@ public class MyRaterPreference {
 		return show;
 	}
 	
-	public static void RemindMeLaterClicked (Context mContext){
-		final SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, 0);
+	public static void RemindMeLaterClicked (Context context){
+		final SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// Just increase gap so that this reminder appears at later point of time
@@ -53,8 +53,8 @@ public class MyRaterPreference {
 		editor.commit();
 	}
 	
-	public static void RateUsClicked (Context mContext) {
-		final SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, 0);
+	public static void RateUsClicked (Context context) {
+		final SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// total number of times the user has clicked rate.
