@@ -92,7 +92,7 @@ public class Number {
 
                     // keep updated value of current integer part, which is read only in base 10
                     if (mBase == 10 && mIntegerPart > (Long.MAX_VALUE - numCh) / 10) {
-                        Log.e("NUMBER_CONVERTER", "Number integer part overflow/underflow !!");
+                        Log.e(ActivityNumberConverter.TAG, "Number integer part overflow/underflow !!");
                         mIsValidNumber = false;
                     }
                     mIntegerPart = (mIntegerPart * 10) + numCh;
@@ -101,7 +101,7 @@ public class Number {
                     // mFractionPart keeps updated value of fraction part
                     mFractionPart += (((double)numCh)/(Math.pow(10, mNumFractionList.size())));
                     if (mFractionPart == Double.MAX_VALUE || mFractionPart == Double.MIN_VALUE) {
-                        Log.e("NUMBER_CONVERTER", "Number fraction part overflow/underflow !!");
+                        Log.e(ActivityNumberConverter.TAG, "Number fraction part overflow/underflow !!");
                         mIsValidNumber = false;
                     }
                 }

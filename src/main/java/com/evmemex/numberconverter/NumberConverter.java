@@ -84,7 +84,7 @@ public class NumberConverter {
 			Spanned step_tmp = Html.fromHtml("&nbsp;&nbsp;&nbsp;("+inNum1.GetNumberString()+")"+"<sub>"+inNum1.GetBaseString()+"</sub>");
 			
 			resultNum = ConvertBinaryToOctalOrHexadecimal(inNum1, inNum2, step);
-			Spanned step_tmp1 = (Spanned) android.text.TextUtils.concat(step_tmp, step.stepStr,
+			Spanned step_tmp1 = (Spanned) TextUtils.concat(step_tmp, step.stepStr,
 					"\n= ("+resultNum.GetNumberString()+")",
 					Html.fromHtml("<sub>"+resultNum.GetBaseString()+"</sub>"));
 			mSolution.mSteps.add(step_tmp1);
@@ -96,7 +96,7 @@ public class NumberConverter {
 			MyString step = new MyString();
 			Spanned step_tmp = Html.fromHtml("   ("+inNum1.GetNumberString()+")"+"<sub>"+inNum1.GetBaseString()+"</sub>");
 			resultNum = ConvertOctalOrHexadecimalToBinary(inNum1, inNum2, step);
-			Spanned step_tmp1 = (Spanned) android.text.TextUtils.concat(step_tmp, step.stepStr,"\n= ("+resultNum.GetNumberString()+")" ,
+			Spanned step_tmp1 = (Spanned) TextUtils.concat(step_tmp, step.stepStr,"\n= ("+resultNum.GetNumberString()+")" ,
 					Html.fromHtml("<sub>"+resultNum.GetBaseString()+"</sub>"));
 
 			mSolution.mSteps.add(step_tmp1);
@@ -112,7 +112,7 @@ public class NumberConverter {
 			Number binaryNum = ConvertOctalOrHexadecimalToBinary(inNum1, new Number("","2"), step);
 			resultNum = ConvertBinaryToOctalOrHexadecimal(binaryNum, inNum2, step);
 			
-			Spanned step_tmp1 = (Spanned) android.text.TextUtils.concat(step_tmp, step.stepStr, 
+			Spanned step_tmp1 = (Spanned) TextUtils.concat(step_tmp, step.stepStr, 
 					"\n= ("+resultNum.GetNumberString()+")",
 					Html.fromHtml("<sub>"+resultNum.GetBaseString()+"</sub>"));
 			
@@ -288,12 +288,12 @@ public class NumberConverter {
 			Number decimalNumber = ConvertToDecimal(inNum1);
 			
 			Spanned step_tmp = Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;("+inNum1.GetNumberString()+")"+"<sub>"+inNum1.GetBaseString()+"</sub>");
-			Spanned step_tmp1 = (Spanned) android.text.TextUtils.concat(step_tmp,
+			Spanned step_tmp1 = (Spanned) TextUtils.concat(step_tmp,
 			"\n = ("+decimalNumber.GetNumberString()+")", 
 			Html.fromHtml("<sub>10</sub>"));
 			resultNumber = ConvertFromDecimal(decimalNumber, inNum2.GetNumberBase(), decimalCountLimit);
 			
-			Spanned step_tmp2 = (Spanned) android.text.TextUtils.concat(step_tmp1,
+			Spanned step_tmp2 = (Spanned) TextUtils.concat(step_tmp1,
 					"\n = ("+resultNumber.GetNumberString()+")" , Html.fromHtml("<sub>"+resultNumber.GetBaseString()+"</sub>"));
 			
 			mSolution.mSteps.add(step_tmp2);
@@ -324,7 +324,7 @@ public class NumberConverter {
 	private Number ConvertFromDecimal(Number decimalNum, short base, int decimalCountLimit) {
 		
 		String numIntegerStr = "";
-		long integerPart = (long) decimalNum.GetIntegerPart();
+		long integerPart = decimalNum.GetIntegerPart();
 		
 		while(integerPart != 0) {
 			
@@ -433,16 +433,16 @@ public class NumberConverter {
 		
 		mSolution.mProblem = mNumberCmdParser.GetCorrectedCmd();
 		Spanned spnStr = Html.fromHtml("<u><i>"+inNum2.GetBaseString()+"'s Complement:</b></i>");
-		spnStr = (Spanned) android.text.TextUtils.concat(spnStr, 
+		spnStr = (Spanned) TextUtils.concat(spnStr, 
 				"\n   ("+inNum1.GetNumberString()+ " - " +inNum2.GetNumberString()+")");
 		
-		spnStr =  (Spanned) android.text.TextUtils.concat(spnStr, 
+		spnStr =  (Spanned) TextUtils.concat(spnStr, 
 				"\n= "+inNum1.GetNumberString()+ " + " + inNum2.GetBaseString()+
 				"'s comp("+inNum2.GetNumberString()+")"
 				);
-		spnStr = (Spanned) android.text.TextUtils.concat(spnStr,
+		spnStr = (Spanned) TextUtils.concat(spnStr,
 				"\n= " + inNum1.GetNumberString() + " + "+comp.GetNumberString());
-		spnStr = (Spanned) android.text.TextUtils.concat(spnStr,"\n= " + add.GetNumberString());
+		spnStr = (Spanned) TextUtils.concat(spnStr,"\n= " + add.GetNumberString());
 		
 		String AnsStr;
 		// An extra leading digit is the end carry: the difference is non-negative, and dropping
@@ -450,7 +450,7 @@ public class NumberConverter {
 		// the complement of the sum.
 		if(add.GetNumberIntegerList().size() > inNum1.GetNumberIntegerList().size()) {
 			AnsStr = add.GetNumberString().substring(1, add.GetNumberString().length());
-			spnStr = (Spanned) android.text.TextUtils.concat(spnStr, "\nAns: "+AnsStr);
+			spnStr = (Spanned) TextUtils.concat(spnStr, "\nAns: "+AnsStr);
 		}
 		else {
 			Number comp1 = SolveComplement(new Number(add.GetNumberString(),add.GetBaseString()),
@@ -459,7 +459,7 @@ public class NumberConverter {
 			AnsStr = comp1.GetNumberString();
 			
 			AnsStr = "-"+AnsStr;
-			spnStr = (Spanned) android.text.TextUtils.concat(spnStr, 
+			spnStr = (Spanned) TextUtils.concat(spnStr, 
 					"\nAns: "+inNum2.GetBaseString()+"'s Complement = "+AnsStr);
 		}
 		
@@ -469,15 +469,15 @@ public class NumberConverter {
 		
 		Spanned spnStr2 = Html.fromHtml("<u><i>"+String.valueOf(inNum2.GetNumberBase()-1)+
 						"'s Complement:</b></i>");
-		spnStr2 = (Spanned) android.text.TextUtils.concat(spnStr2, 
+		spnStr2 = (Spanned) TextUtils.concat(spnStr2, 
 										"\n   ("+inNum1.GetNumberString()+ " - "+inNum2.GetNumberString()+")");
-		spnStr2 = (Spanned) android.text.TextUtils.concat(spnStr2, 
+		spnStr2 = (Spanned) TextUtils.concat(spnStr2, 
 					"\n= "+inNum1.GetNumberString()+
 					" + "+String.valueOf(inNum2.GetNumberBase()-1)+
 					"'s comp("+inNum2.GetNumberString()+")");
-		spnStr2 = (Spanned) android.text.TextUtils.concat(spnStr2,
+		spnStr2 = (Spanned) TextUtils.concat(spnStr2,
 				"\n= " + inNum1.GetNumberString() + " + "+comp2.GetNumberString());
-		spnStr2 = (Spanned) android.text.TextUtils.concat(spnStr2, "\n= " + add2.GetNumberString());
+		spnStr2 = (Spanned) TextUtils.concat(spnStr2, "\n= " + add2.GetNumberString());
 		
 		
 		
@@ -489,7 +489,7 @@ public class NumberConverter {
 			Number additionAns = SolveAddition(new Number(temp, inNum1.GetBaseString()),
 													new Number("1", inNum1.GetBaseString()));
 			
-			spnStr2 = (Spanned) android.text.TextUtils.concat(spnStr2, 
+			spnStr2 = (Spanned) TextUtils.concat(spnStr2, 
 					"\nAns: "+temp + " + " + "1 = "+additionAns.GetNumberString());
 		}
 		else {
@@ -500,7 +500,7 @@ public class NumberConverter {
 			AnsStr = comp1.GetNumberString();
 			
 			AnsStr = "-"+AnsStr;
-			spnStr2 = (Spanned) android.text.TextUtils.concat(spnStr2,
+			spnStr2 = (Spanned) TextUtils.concat(spnStr2,
 					"\nAns: "+String.valueOf(inNum2.GetNumberBase()-1)+
 					"'s Complement = "+AnsStr);
 		}
@@ -632,23 +632,23 @@ public class NumberConverter {
 		
 		
 		Spanned stepStr = Html.fromHtml("<i>&nbsp;"+carryStream+" &lt;- carry</i>");
-		stepStr = (Spanned) android.text.TextUtils.concat(stepStr,
+		stepStr = (Spanned) TextUtils.concat(stepStr,
 				"\n   "+num1Padding+inNum1.GetNumberString());
-		stepStr = (Spanned) android.text.TextUtils.concat(stepStr,"\n+ "+num2Padding+inNum2.GetNumberString());
+		stepStr = (Spanned) TextUtils.concat(stepStr,"\n+ "+num2Padding+inNum2.GetNumberString());
 		
 		// A final carry makes the answer one digit longer, so the dash and answer lines start one
 		// column further left.
 		if(carry){
 			
-			stepStr = (Spanned) android.text.TextUtils.concat(stepStr,
+			stepStr = (Spanned) TextUtils.concat(stepStr,
 					"\n  "+dashStream);
-			stepStr = (Spanned) android.text.TextUtils.concat(stepStr,
+			stepStr = (Spanned) TextUtils.concat(stepStr,
 					"\n "+AnsStr);
 		} else {
 			
-			stepStr = (Spanned) android.text.TextUtils.concat(stepStr,
+			stepStr = (Spanned) TextUtils.concat(stepStr,
 					"\n   "+dashStream);
-			stepStr = (Spanned) android.text.TextUtils.concat(stepStr,"\n   "+AnsStr);
+			stepStr = (Spanned) TextUtils.concat(stepStr,"\n   "+AnsStr);
 		}
 		
 		//save the solution into the solution data structure
@@ -709,14 +709,14 @@ public class NumberConverter {
 		Spanned stepStr = Html.fromHtml("&nbsp;&nbsp;&nbsp;("+String.valueOf(numBase)+"<sup>"+String.valueOf(integerSize)+"</sup> - ");
 		
 		if(numBase == compBase) {
-			stepStr = (Spanned) android.text.TextUtils.concat(stepStr,inNum1.GetNumberString()+")");
-			stepStr = (Spanned) android.text.TextUtils.concat(stepStr,"\n= " + rPlusOneCompl + " - " + inNum1.GetNumberString());
+			stepStr = (Spanned) TextUtils.concat(stepStr,inNum1.GetNumberString()+")");
+			stepStr = (Spanned) TextUtils.concat(stepStr,"\n= " + rPlusOneCompl + " - " + inNum1.GetNumberString());
 		} else {
-			stepStr = (Spanned) android.text.TextUtils.concat(stepStr,"1) - " + inNum1.GetNumberString());
-			stepStr = (Spanned) android.text.TextUtils.concat(stepStr,"\n= " + rCompl + " - " + inNum1.GetNumberString());		
+			stepStr = (Spanned) TextUtils.concat(stepStr,"1) - " + inNum1.GetNumberString());
+			stepStr = (Spanned) TextUtils.concat(stepStr,"\n= " + rCompl + " - " + inNum1.GetNumberString());		
 		}
 		
-		stepStr = (Spanned) android.text.TextUtils.concat(stepStr,"\n= " + AnsStr);
+		stepStr = (Spanned) TextUtils.concat(stepStr,"\n= " + AnsStr);
 		
 		//save the solution into the solution data structure
 		mSolution.mProblem = mNumberCmdParser.GetCorrectedCmd();
