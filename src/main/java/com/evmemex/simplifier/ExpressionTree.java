@@ -120,7 +120,7 @@ public class ExpressionTree
 		
 		for (int index = 0; index < len; index++)
 		{
-			ch = (char)postfixExpr.charAt(index);
+			ch = postfixExpr.charAt(index);
 
 			// A constant leaf only arises when the whole expression is "1" or "0".
 			if ((IsOperand(ch)) || (ch == '1') || (ch == '0'))
